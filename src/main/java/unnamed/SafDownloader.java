@@ -66,7 +66,7 @@ public final class SafDownloader implements DownloadCallback {
         pairs[4] = new KeyValuePair("uri", uri);
         pairs[5] = new KeyValuePair("name", name);
         pairs[6] = new KeyValuePair("error", error);
-        Map map = MapBuilder.ofEntries(pairs);
+        Map map = MapBuilder.mapOf(pairs);
         // posted to the main looper, so events reach listeners on the UI thread
         safDownloader.handler.post(new EventRunnable(9, safDownloader, map));
     }
@@ -344,6 +344,35 @@ public final class SafDownloader implements DownloadCallback {
             } catch (Throwable ignored) {
                 // a failed disconnect is not reported
             }
+        }
+    }
+
+    /**
+     * numbers the task and runs downloadFile on a worker; its cancel flag stays in activeTasks
+     * until the run ends
+     */
+    public final String enqueue(String url, String treeUri, String relativeDir, String fileName,
+                                String mimeType, Map headers) {
+        String taskId = String.valueOf(taskCounter.incrementAndGet());
+        AtomicBoolean cancelled = new AtomicBoolean();
+        activeTasks.put(taskId, cancelled);
+        executor.execute(() -> {
+            try {
+                downloadFile(taskId, cancelled, url, treeUri, relativeDir, fileName, mimeType, headers);
+            } finally {
+                activeTasks.remove(taskId);
+            }
+        });
+        return taskId;
+    }
+
+    /**
+     * the run stops at its next check and sends canceled
+     */
+    public final void cancel(String taskId) {
+        AtomicBoolean cancelled = (AtomicBoolean) activeTasks.get(taskId);
+        if (cancelled != null) {
+            cancelled.set(true);
         }
     }
 

@@ -40,7 +40,7 @@ public final class StorageTask implements Task {
                     }
 
                     Uri baseUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                    List<String> normalizedRoots = new ArrayList<>(CollectionSizes.sizeOrDefault(roots));
+                    List<String> normalizedRoots = new ArrayList<>(ListCopies.collectionSizeOrDefault(roots));
                     // Strip trailing '/' characters from every root.
                     for (String p : roots) {
                         int end = p.length() - 1;
@@ -58,7 +58,7 @@ public final class StorageTask implements Task {
                         }
                     }
 
-                    String[] baseCols = {"", "_data", "title", "artist", "album", "duration", "_size", "date_modified"};
+                    String[] baseCols = {"_id", "_data", "title", "artist", "album", "duration", "_size", "date_modified"};
                     List<String> projectionList = new ArrayList<>(new ArrayCollection(baseCols, true));
                     if (Build.VERSION.SDK_INT >= 30) {
                         projectionList.add("bitrate");
@@ -72,7 +72,7 @@ public final class StorageTask implements Task {
                         if (cursor != null) {
                             try {
                                 while (cursor.moveToNext()) {
-                                    long rowId = cursor.getLong(cursor.getColumnIndex(""));
+                                    long rowId = cursor.getLong(cursor.getColumnIndex("_id"));
                                     String data = FilePickerState.getString(cursor, cursor.getColumnIndex("_data"));
                                     if (!pathPrefixes.isEmpty() && data != null) {
                                         boolean accepted = false;
@@ -116,7 +116,7 @@ public final class StorageTask implements Task {
                                     long bitrateKbps = bitrateBps > 0 ? bitrateBps / 1000L : (sizeBytes > 0 && durationMs > 0 ? (sizeBytes * 8L) / durationMs : 0L);
                                     long dateModifiedMs = FilePickerState.getLong(cursor, cursor.getColumnIndex("date_modified")) * 1000L;
 
-                                    Map<String, Object> item = MapBuilder.buildMap(new KeyValuePair[]{
+                                    Map<String, Object> item = MapBuilder.mapOf(new KeyValuePair[]{
                                             new KeyValuePair("uri", uri.toString()),
                                             new KeyValuePair("path", data),
                                             new KeyValuePair("title", titleStr),
@@ -133,7 +133,7 @@ public final class StorageTask implements Task {
                                     }
                                 }
                             } catch (Throwable t) {
-                                CloseableUtils.closeFinally(cursor, t);
+                                CloseUtils.closeFinally(cursor, t);
                                 throw t;
                             }
                             cursor.close();

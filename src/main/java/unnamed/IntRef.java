@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * mutable int holder
+ */
+public final class IntRef {
+
+    public int value;
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class KeyFormat {
+    public final String name;
+
+    public KeyFormat(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class KeyTemplate {
+    public final String name;
+
+    public KeyTemplate(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * mutable long holder
+ */
+public final class LongRef {
+
+    public long value;
+
+}
