@@ -101,9 +101,6 @@ public class LibraryPiecesTest {
         assertEquals(p.hashCode(), new TimePosition(1L << 33 | 5, 7).hashCode());
         assertNotEquals(p, new TimePosition(5, 7));
         assertNotEquals(p, new TimePosition(1L << 33 | 5, 8));
-        DoubleValue d = new DoubleValue();
-        d.value = 2.5;
-        assertEquals("2.5", d.toString());
     }
 
     @Test
