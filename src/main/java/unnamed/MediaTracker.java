@@ -132,7 +132,7 @@ public final class MediaTracker {
         return task.id;
     }
 
-    public final void handleRequest(SeekRequest request) {
+    public final synchronized void handleRequest(SeekRequest request) {
 
         Timeline timeline = request.timeline;
         int windowIndex = request.windowIndex;

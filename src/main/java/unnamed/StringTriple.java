@@ -41,8 +41,8 @@ public final class StringTriple {
 
     @Override
     public int hashCode() {
-        // first must be non-null to hash; a null second or third adds 0
-        int result = first.hashCode();
+        // a null field adds 0
+        int result = (first != null ? first.hashCode() : 0);
         result = 31 * result;
         int j = (second != null ? second.hashCode() : 0);
 

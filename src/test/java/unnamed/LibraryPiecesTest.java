@@ -96,6 +96,7 @@ public class LibraryPiecesTest {
         assertEquals(s.hashCode(), new StringTriple("a", null, "c").hashCode());
         assertNotEquals(s, new StringTriple("a", "b", "c"));
         assertNotEquals(s, new StringTriple("a", null, "d"));
+        assertEquals(new StringTriple(null, "b", null).hashCode(), new StringTriple(null, "b", null).hashCode());
         TimePosition p = new TimePosition(1L << 33 | 5, 7);
         assertEquals(p, new TimePosition(1L << 33 | 5, 7));
         assertEquals(p.hashCode(), new TimePosition(1L << 33 | 5, 7).hashCode());

@@ -104,6 +104,20 @@ public class MediaPiecesTest {
     }
 
     @Test
+    public void handleRequestWaitsForTheTrackerLock() throws Exception {
+        update(0, at(5));
+        String key = t.currentKey;
+        Thread other = new Thread(() -> t.handleRequest(new SeekRequest(Timeline.EMPTY, 0, null)));
+        synchronized (t) {
+            other.start();
+            other.join(500);
+            assertEquals(key, t.currentKey);
+        }
+        other.join();
+        assertNull(t.currentKey);
+    }
+
+    @Test
     public void singleItemTimelineHasOnePlaceholderWindowAndPeriod() {
         MediaItem item = new MediaItem();
         Timeline s = new SingleItemTimeline(item);
