@@ -37,19 +37,19 @@ public final class FilePickerState {
     }
 
     /**
-     * opens the system folder picker, asking for read, write and persistable grants (flags 1, 2
-     * and 64)
+     * opens the system folder picker, asking for read, write and persistable grants
      */
     public final void pickDirectory(ResultCallback result) {
         pendingPickResult = result;
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        intent.addFlags(67);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         activity.startActivityForResult(intent, 4101);
     }
 
     public final void requestAudioPermission(ResultCallback result) {
         pendingPermissionResult = result;
-        String perm = Build.VERSION.SDK_INT >= 33
+        String perm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_AUDIO"
                 : "android.permission.READ_EXTERNAL_STORAGE";
         activity.requestPermissions(new String[]{perm}, 4102);
