@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class WindowStatusBarController extends StatusBarController {
     public final Window window;
@@ -13,15 +14,14 @@ public class WindowStatusBarController extends StatusBarController {
 
     @Override
     public final void setLightStatusBar(boolean enabled) {
-        Window w = this.window;
         if (enabled) {
-            w.clearFlags(67108864);
-            w.addFlags(Integer.MIN_VALUE);
-            View decorView = w.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            View decorView = w.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -8193);
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }
