@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -30,12 +31,12 @@ public final class StorageTask implements Task {
                     FilePickerState filePickerState = (FilePickerState) first;
                     List<String> roots = (List<String>) second;
                     String perm;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         perm = "android.permission.READ_MEDIA_AUDIO";
                     } else {
                         perm = "android.permission.READ_EXTERNAL_STORAGE";
                     }
-                    if (filePickerState.activity.checkSelfPermission(perm) != 0) {
+                    if (filePickerState.activity.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                         throw new DownloadException("need_permission", "没有读取音频的权限");
                     }
 
@@ -47,20 +48,19 @@ public final class StorageTask implements Task {
                         while (end >= 0 && p.charAt(end) == '/') {
                             end--;
                         }
-                        CharSequence normalized = p.subSequence(0, end + 1);
-                        normalizedRoots.add(normalized.toString());
+                        normalizedRoots.add(p.substring(0, end + 1));
                     }
 
-                    ArrayList pathPrefixes = new ArrayList();
-                    for (Object obj : normalizedRoots) {
-                        if (((CharSequence) obj).length() > 0) {
-                            pathPrefixes.add(obj);
+                    List<String> pathPrefixes = new ArrayList<>();
+                    for (String root : normalizedRoots) {
+                        if (root.length() > 0) {
+                            pathPrefixes.add(root);
                         }
                     }
 
                     String[] baseCols = {"_id", "_data", "title", "artist", "album", "duration", "_size", "date_modified"};
                     List<String> projectionList = new ArrayList<>(new ArrayCollection(baseCols, true));
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         projectionList.add("bitrate");
                     }
 
@@ -68,7 +68,7 @@ public final class StorageTask implements Task {
                     List<Map<String, Object>> items = new ArrayList<>();
 
                     try {
-                        Cursor cursor = filePickerState.context.getContentResolver().query(baseUri, (String[]) projectionList.toArray(new String[0]), "is_music != 0 AND duration >= 5000", null, sortOrder);
+                        Cursor cursor = filePickerState.context.getContentResolver().query(baseUri, projectionList.toArray(new String[0]), "is_music != 0 AND duration >= 5000", null, sortOrder);
                         if (cursor != null) {
                             try {
                                 while (cursor.moveToNext()) {
@@ -77,8 +77,8 @@ public final class StorageTask implements Task {
                                     if (!pathPrefixes.isEmpty() && data != null) {
                                         boolean accepted = false;
                                         if (!pathPrefixes.isEmpty()) {
-                                            for (Object prefix : pathPrefixes) {
-                                                if (data.equals((String) prefix) || data.startsWith(((String) prefix) + "/")) {
+                                            for (String prefix : pathPrefixes) {
+                                                if (data.equals(prefix) || data.startsWith(prefix + "/")) {
                                                     accepted = true;
                                                     break;
                                                 }
@@ -92,7 +92,7 @@ public final class StorageTask implements Task {
                                     long durationMs = FilePickerState.getLong(cursor, cursor.getColumnIndex("duration"));
                                     long sizeBytes = FilePickerState.getLong(cursor, cursor.getColumnIndex("_size"));
                                     long bitrateBps;
-                                    if (Build.VERSION.SDK_INT >= 30) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         bitrateBps = FilePickerState.getLong(cursor, cursor.getColumnIndex("bitrate"));
                                     } else {
                                         bitrateBps = 0L;
@@ -146,7 +146,7 @@ public final class StorageTask implements Task {
 
                 default: {
                     Context context = (Context) first;
-                    String fileName = "FlutterSharedPreferences".concat(".preferences_pb");
+                    String fileName = "FlutterSharedPreferences.preferences_pb";
                     return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(fileName));
                 }
             }
