@@ -13,9 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -47,15 +45,15 @@ public final class SafDownloader implements DownloadCallback {
      * mask 112 clears uri, name and error; 64 keeps uri and name for done; 48 keeps only error for
      * failed
      */
-    public static void sendTaskEvent(SafDownloader safDownloader, String taskId, String signal, long receivedBytes, long totalBytes, String uri, String name, String error, int i) {
+    public static void sendTaskEvent(SafDownloader downloader, String taskId, String signal, long receivedBytes, long totalBytes, String uri, String name, String error, int mask) {
         // bits 0x10, 0x20 and 0x40 of the mask drop uri, name and error
-        if ((i & 16) != 0) {
+        if ((mask & 16) != 0) {
             uri = null;
         }
-        if ((i & 32) != 0) {
+        if ((mask & 32) != 0) {
             name = null;
         }
-        if ((i & 64) != 0) {
+        if ((mask & 64) != 0) {
             error = null;
         }
         KeyValuePair[] pairs = new KeyValuePair[7];
@@ -68,7 +66,7 @@ public final class SafDownloader implements DownloadCallback {
         pairs[6] = new KeyValuePair("error", error);
         Map map = MapBuilder.mapOf(pairs);
         // posted to the main looper, so events reach listeners on the UI thread
-        safDownloader.handler.post(new EventRunnable(9, safDownloader, map));
+        downloader.handler.post(new EventRunnable(9, downloader, map));
     }
 
     /**
@@ -132,9 +130,8 @@ public final class SafDownloader implements DownloadCallback {
         } else if (!documentFile.exists() || !documentFile.canRead()) {
             throw new DownloadException("missing", "下载目录不存在或授权已失效");
         } else {
-            for (String segment : (List<String>) StringUtils.split(
-                    StringUtils.strip(
-                            StringUtils.normalize(relativeDir).toString(), '/'), new char[]{'/'})) {
+            for (String segment : StringUtils.split(
+                    StringUtils.strip(StringUtils.normalize(relativeDir), '/'), new char[]{'/'})) {
 
                 // empty segments from doubled slashes are skipped, and . or .. are rejected so the
                 // walk cannot leave the tree
@@ -198,9 +195,7 @@ public final class SafDownloader implements DownloadCallback {
                 return;
             }
 
-            URLConnection urlConnection = new URL(url).openConnection();
-            urlConnection.getClass();
-            HttpURLConnection httpConnection = (HttpURLConnection) urlConnection;
+            HttpURLConnection httpConnection = (HttpURLConnection) new URL(url).openConnection();
             httpConnection.setRequestMethod("GET");
             httpConnection.setInstanceFollowRedirects(true);
             httpConnection.setConnectTimeout(15000);
@@ -217,7 +212,7 @@ public final class SafDownloader implements DownloadCallback {
 
             int responseCode = httpConnection.getResponseCode();
             // only 200 and 206 succeed; any other status fails with code http_<status>
-            if (responseCode != 200 && responseCode != 206) {
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                 throw new DownloadException("http_" + responseCode, "源站返回 " + responseCode);
             }
 
@@ -227,12 +222,7 @@ public final class SafDownloader implements DownloadCallback {
             if (totalBytes < 0L) {
                 totalBytes = 0L;
             }
-            StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append("start ").append(taskId).append(" ");
-            logBuilder.append(fileName).append(" code=");
-            logBuilder.append(responseCode).append(" bytes=");
-            logBuilder.append(totalBytes);
-            Log.i("AurabiDownload", logBuilder.toString());
+            Log.i("AurabiDownload", "start " + taskId + " " + fileName + " code=" + responseCode + " bytes=" + totalBytes);
 
             sendTaskEvent(this, taskId, "running", 0L, totalBytes, null, null, null, 112);
 
@@ -271,7 +261,7 @@ public final class SafDownloader implements DownloadCallback {
                         }
 
                         outputStream.write(buffer, 0, bytesRead);
-                        receivedBytes += (long) bytesRead;
+                        receivedBytes += bytesRead;
                         long now = System.currentTimeMillis();
 
                         // for example 5 MiB of 20 MiB gives 25

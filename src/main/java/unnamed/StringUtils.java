@@ -8,7 +8,7 @@ public final class StringUtils {
     /**
      * the string without leading and trailing whitespace
      */
-    public static CharSequence normalize(String s) {
+    public static String normalize(String s) {
         return s.strip();
     }
 
@@ -30,7 +30,7 @@ public final class StringUtils {
     /**
      * the parts between any of the delimiters, empty parts kept: "a//b" gives a, "", b
      */
-    public static List split(CharSequence s, char[] delimiters) {
+    public static List<String> split(CharSequence s, char[] delimiters) {
         List<String> parts = new ArrayList<>();
         int start = 0;
         for (int i = 0; i < s.length(); i++) {
