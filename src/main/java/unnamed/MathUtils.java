@@ -5,14 +5,6 @@ import java.math.RoundingMode;
 import java.util.Objects;
 
 public final class MathUtils {
-    public static final int ORDER_DEFAULT = 0;
-
-    /**
-     * microseconds to milliseconds
-     */
-    public static long scaleTime(long timeUs) {
-        return timeUs / 1000L;
-    }
 
     public static boolean equal(Object a, Object b) {
         return Objects.equals(a, b);

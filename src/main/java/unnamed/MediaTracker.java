@@ -13,7 +13,7 @@ public final class MediaTracker {
     public static final Random random = new Random();
 
     public final TaskList taskList = new TaskList();
-    public final ReadState progress = new ReadState();
+    public final ReadState period = new ReadState();
     public final HashMap<String, DownloadTask> tasks = new HashMap<>();
     public Timeline timeline = Timeline.EMPTY;
 
@@ -96,8 +96,6 @@ public final class MediaTracker {
                 if (time != -1 && time >= bestTime) {
                     if (time == bestTime) {
 
-                        int cmp = MathUtils.ORDER_DEFAULT;
-
                         MediaTimestamp bestStamp = candidate.timestamp;
                         if (bestStamp != null && taskStamp != null) {
                             candidate = task;
@@ -113,7 +111,7 @@ public final class MediaTracker {
 
         // nothing matched, so a task under a new name from nameGenerator is stored and returned
         if (candidate == null) {
-            String id = (String) nameGenerator.get();
+            String id = nameGenerator.get();
             DownloadTask task = new DownloadTask(this, id, trackIndex, timestamp);
             tasks.put(id, task);
             candidate = task;
@@ -122,11 +120,11 @@ public final class MediaTracker {
     }
 
     /**
-     * progress is passed in to be filled, so the lock is held while it is used
+     * period is passed in to be filled, so the lock is held while it is used
      */
     public final synchronized String getTaskId(Timeline timeline, MediaTimestamp timestamp) {
         int windowIndex = timeline
-                .getPeriodByUid(timestamp.periodUid, progress)
+                .getPeriodByUid(timestamp.periodUid, period)
                 .windowIndex;
         DownloadTask task = findOrCreateTask(windowIndex, timestamp);
         return task.id;
@@ -176,8 +174,7 @@ public final class MediaTracker {
                 MediaTimestamp placeholder =
                         new MediaTimestamp(time, timestamp.periodUid);
 
-                DownloadTask pending =
-                        findOrCreateTask(windowIndex, placeholder);
+                findOrCreateTask(windowIndex, placeholder);
 
                 callback.getClass();
             }
@@ -240,15 +237,9 @@ public final class MediaTracker {
 
                 adTask.started = true;
 
-                request.timeline.getPeriodByUid(request.timestamp.periodUid, progress);
+                request.timeline.getPeriodByUid(request.timestamp.periodUid, period);
 
-                progress.setAdGroup(request.timestamp.adGroup);
-
-                long endTime =
-                        Math.max(
-                                0L,
-                                MathUtils.scaleTime(0L) + MathUtils.scaleTime(progress.durationUs)
-                        );
+                period.setAdGroup(request.timestamp.adGroup);
 
                 callback.getClass();
             }

@@ -12,7 +12,7 @@ public final class RandomNameSource {
         this.length = length;
     }
 
-    public final Object get() {
+    public final String get() {
         byte[] bytes = new byte[length];
         MediaTracker.random.nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);

@@ -45,7 +45,6 @@ public final class SingleItemTimeline extends Timeline {
 
     @Override
     public final TaskList getWindow(int i, TaskList window, long timeUs) {
-        Object placeholder = TaskList.PLACEHOLDER;
         window.set(this.mediaItem, null, -9223372036854775807L, -9223372036854775807L, -9223372036854775807L, false, true, null, 0L, -9223372036854775807L, 0, 0L);
         window.isPlaceholder = true;
         return window;

@@ -5,8 +5,6 @@ package unnamed;
  */
 public final class TaskList {
 
-    public static final Object PLACEHOLDER = new Object();
-
     public MediaItem mediaItem;
     public Object manifest;
     public long presentationStartTimeMs;

@@ -31,7 +31,6 @@ public abstract class TimedSegment {
         this.sampler = track.createSampler(this);
         long durationTicks = track.durationTicks;
         long timescale = track.timescale;
-        int order = MathUtils.ORDER_DEFAULT;
         // ticks to microseconds, rounded down: 45045 ticks at timescale 30000 give 1501500
         this.durationUs = MathUtils.scale(durationTicks, 1000000L, timescale, RoundingMode.FLOOR);
     }
