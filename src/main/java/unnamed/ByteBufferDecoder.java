@@ -16,14 +16,14 @@ public final class ByteBufferDecoder extends DocumentUtils {
     }
 
     public static Record readRecord(ByteReader byteReader) {
-        String first = byteReader.readString();
-        Objects.requireNonNull(first);
-        String second = byteReader.readString();
-        Objects.requireNonNull(second);
-        long firstValue = byteReader.readLong();
-        long secondValue = byteReader.readLong();
-        byte[] remaining = Arrays.copyOfRange(byteReader.data, byteReader.position, byteReader.limit);
-        return new Record(first, second, firstValue, secondValue, remaining);
+        String schemeIdUri = byteReader.readString();
+        Objects.requireNonNull(schemeIdUri);
+        String value = byteReader.readString();
+        Objects.requireNonNull(value);
+        long durationMs = byteReader.readLong();
+        long id = byteReader.readLong();
+        byte[] messageData = Arrays.copyOfRange(byteReader.data, byteReader.position, byteReader.limit);
+        return new Record(schemeIdUri, value, durationMs, id, messageData);
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class ByteBufferDecoder extends DocumentUtils {
                     int sectionEnd = reader.getPosition() + sectionLength - 4;
                     reader.skip(44);
 
-                    int pcrPid = reader.readBits(12);
-                    reader.skipBytes(pcrPid);
+                    int commonDescriptorsLength = reader.readBits(12);
+                    reader.skipBytes(commonDescriptorsLength);
 
                     reader.skip(16);
 
@@ -51,51 +51,50 @@ public final class ByteBufferDecoder extends DocumentUtils {
                     while (reader.getPosition() < sectionEnd) {
                         reader.skip(48);
 
-                        int dataKind = reader.readBits(8);
+                        int controlCode = reader.readBits(8);
 
                         reader.skip(4);
-                        int sectionSkipLength = reader.readBits(12);
-                        int sectionSkipEnd = reader.getPosition() + sectionSkipLength;
+                        int descriptorsLength = reader.readBits(12);
+                        int descriptorsEnd = reader.getPosition() + descriptorsLength;
 
-                        String name = null;
-                        String id = null;
+                        String urlBase = null;
+                        String path = null;
 
                         // Each descriptor is a tag byte, a length byte and its payload.
-                        while (reader.getPosition() < sectionSkipEnd) {
+                        while (reader.getPosition() < descriptorsEnd) {
                             int descriptorTag = reader.readBits(8);
                             int descriptorLength = reader.readBits(8);
                             int descriptorEnd = reader.getPosition() + descriptorLength;
 
                             if (descriptorTag == 2) {
-                                int descriptorType = reader.readBits(16);
+                                int protocolId = reader.readBits(16);
                                 reader.skip(8);
-                                if (descriptorType == 3) {
+                                if (protocolId == 3) {
                                     while (reader.getPosition() < descriptorEnd) {
-                                        int nameLength = reader.readBits(8);
-                                        byte[] buffer2 = new byte[nameLength];
-                                        reader.readBytes(buffer2, nameLength);
-                                        name = new String(buffer2, TextEncodings.DEFAULT_CHARSET);
+                                        int urlBaseLength = reader.readBits(8);
+                                        byte[] urlBaseBytes = new byte[urlBaseLength];
+                                        reader.readBytes(urlBaseBytes, urlBaseLength);
+                                        urlBase = new String(urlBaseBytes, TextEncodings.DEFAULT_CHARSET);
 
-                                        int skipCount = reader.readBits(8);
-                                        for (int i = 0; i < skipCount; i++) {
-                                            int skipLength = reader.readBits(8);
-                                            reader.skipBytes(skipLength);
+                                        int extensionCount = reader.readBits(8);
+                                        for (int i = 0; i < extensionCount; i++) {
+                                            int extensionLength = reader.readBits(8);
+                                            reader.skipBytes(extensionLength);
                                         }
                                     }
                                 }
                             } else if (descriptorTag == 21) {
-                                byte[] buffer2 = new byte[descriptorLength];
-                                reader.readBytes(buffer2, descriptorLength);
-                                id = new String(buffer2, TextEncodings.DEFAULT_CHARSET);
+                                byte[] pathBytes = new byte[descriptorLength];
+                                reader.readBytes(pathBytes, descriptorLength);
+                                path = new String(pathBytes, TextEncodings.DEFAULT_CHARSET);
                             }
                             reader.seekBits(descriptorEnd * 8);
                         }
 
-                        reader.seekBits(sectionSkipEnd * 8);
+                        reader.seekBits(descriptorsEnd * 8);
 
-                        if (name != null && id != null) {
-                            String key = name + id;
-                            entries.add(new TrackEntry(key, dataKind));
+                        if (urlBase != null && path != null) {
+                            entries.add(new TrackEntry(urlBase + path, controlCode));
                         }
                     }
 

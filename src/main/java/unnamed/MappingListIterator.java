@@ -15,15 +15,11 @@ public final class MappingListIterator extends IteratorDelegate implements ListI
 
     @Override
     public final Object mapElement(Object obj) {
-        int i = this.mode;
-        AbstractList abstractList = this.source;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                ForwardMappedList forwardMappedList = (ForwardMappedList) abstractList;
-                return forwardMappedList.mapper.apply(obj);
+                return ((ForwardMappedList) this.source).mapper.apply(obj);
             default:
-                ReverseMappedList reverseMappedList = (ReverseMappedList) abstractList;
-                return reverseMappedList.mapper.apply(obj);
+                return ((ReverseMappedList) this.source).mapper.apply(obj);
         }
     }
 
@@ -44,8 +40,7 @@ public final class MappingListIterator extends IteratorDelegate implements ListI
 
     @Override
     public final Object previous() {
-        Object previous = ((ListIterator) this.iterator).previous();
-        return mapElement(previous);
+        return mapElement(((ListIterator) this.iterator).previous());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.security.GeneralSecurityException;
-import java.util.Collections;
 import java.util.HashMap;
 
 public abstract class PrimitiveRegistrar {
@@ -13,9 +12,6 @@ public abstract class PrimitiveRegistrar {
         Class clazz = entry.keyClass;
         if (!containsKey) {
             map.put(clazz, entry);
-            Class firstClass = entries[0].keyClass;
-            Collections.unmodifiableMap(map);
-            int configNameField = ConfigProto.CONFIG_NAME_FIELD_NUMBER;
             try {
                 registerAll();
             } catch (GeneralSecurityException e) {
@@ -33,7 +29,6 @@ public abstract class PrimitiveRegistrar {
         Registry.registerParser(Serializers.PRIMARY);
         Registry.registerKeyManager(new KeyManagerImpl(), true);
 
-        KeyTemplate template = Templates.TEMPLATE_A;
         SerializerRegistry serializerRegistry = SerializerRegistry.INSTANCE;
         serializerRegistry.registerFirst(Templates.TEMPLATE_A);
         serializerRegistry.registerSecond(Templates.TEMPLATE_B);

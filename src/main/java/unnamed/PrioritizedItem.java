@@ -4,8 +4,8 @@ public final class PrioritizedItem implements Comparable {
     public final int order;
     public final Payload payload;
 
-    public PrioritizedItem(int i, Payload payload) {
-        this.order = i;
+    public PrioritizedItem(int order, Payload payload) {
+        this.order = order;
         this.payload = payload;
     }
 

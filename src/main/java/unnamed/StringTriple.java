@@ -43,10 +43,7 @@ public final class StringTriple {
     public int hashCode() {
         // a null field adds 0
         int result = (first != null ? first.hashCode() : 0);
-        result = 31 * result;
-        int j = (second != null ? second.hashCode() : 0);
-
-        result += j;
+        result = 31 * result + (second != null ? second.hashCode() : 0);
         return (31 * result)
                 + (third != null ? third.hashCode() : 0);
     }
