@@ -16,14 +16,14 @@ public final class ByteBufferDecoder extends DocumentUtils {
     }
 
     public static Record readRecord(ByteReader byteReader) {
-        String schemeIdUri = byteReader.readString();
-        Objects.requireNonNull(schemeIdUri);
-        String value = byteReader.readString();
-        Objects.requireNonNull(value);
-        long durationMs = byteReader.readLong();
-        long id = byteReader.readLong();
-        byte[] messageData = Arrays.copyOfRange(byteReader.data, byteReader.position, byteReader.limit);
-        return new Record(schemeIdUri, value, durationMs, id, messageData);
+        String first = byteReader.readString();
+        Objects.requireNonNull(first);
+        String second = byteReader.readString();
+        Objects.requireNonNull(second);
+        long firstValue = byteReader.readLong();
+        long secondValue = byteReader.readLong();
+        byte[] remaining = Arrays.copyOfRange(byteReader.data, byteReader.position, byteReader.limit);
+        return new Record(first, second, firstValue, secondValue, remaining);
     }
 
     @Override
